@@ -1,0 +1,10 @@
+package com.velrelor.sevennotestrial;
+
+import org.appcelerator.titanium.TiStylesheet;
+
+/**
+ * Empty subclass. All stylesheet behaviour comes from TiStylesheet.
+ */
+public final class ApplicationStylesheet extends TiStylesheet {
+
+}
