@@ -855,10 +855,10 @@ public class MMJPdfExportProxy extends KrollProxy {
         for (float ypos = renderingRect.getOrigin().getY(); ypos <= (renderingRect.getOrigin().getY() + renderingRect.getSize().getHeight()); ypos += f) {
             // If the line is off the screen, the line is not drawn
             if ((rect.getOrigin().getY() <= (ypos + offset)) && ((ypos + offset) <= (rect.getOrigin().getY() + rect.getSize().getHeight()))) {
-                cb.moveTo(renderingRect.getOrigin().getX(), ypos + offset);
-                cb.lineTo(renderingRect.getOrigin().getX() + renderingRect.getSize().getWidth(), ypos + offset);
-                cb.moveTo(renderingRect.getOrigin().getX(), ypos + offset);
-                cb.lineTo(renderingRect.getOrigin().getX() + renderingRect.getSize().getWidth(), ypos + offset);
+                cb.moveTo(renderingRect.getOrigin().getX(), m_pageSize.getHeight() - ypos + offset);
+                cb.lineTo(renderingRect.getOrigin().getX() + renderingRect.getSize().getWidth(), m_pageSize.getHeight() - ypos + offset);
+                cb.moveTo(renderingRect.getOrigin().getX(), m_pageSize.getHeight() - ypos + offset);
+                cb.lineTo(renderingRect.getOrigin().getX() + renderingRect.getSize().getWidth(), m_pageSize.getHeight() - ypos + offset);
                 cb.stroke();
             }
         }
