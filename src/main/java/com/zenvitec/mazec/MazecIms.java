@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import com.velrelor.common.stroke.MMJHandwriteStrokes;
 import com.zenvitec.mazec.ui.MazecView;
 import com.zenvitec.mazec.util.MessageParam;
+import com.zenvitec.mazec.util.MessageReplyHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,15 +65,7 @@ public class MazecIms extends InputMethodService {
 		super.onCreate();
 		mInstance = this;
 		
-		mHandler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				MessageParam param = (MessageParam)msg.obj;
-				if (param != null && param.handler != null && !param.isCanceled()) {
-					param.handler.handleMessage(msg);
-				}
-			}
-		};
+		mHandler = new MessageReplyHandler();
 		LangResouceManager.getInstance(this).checkInitialLanguages();
 		BackgroundTaskHandler.startHandler(this, "MazecBackground", mHandler);
 		mRACContext = BackgroundTaskHandler.getHandler().createContext(getSettings().getString("input_language", MazecConfig.DEFAULT_LANG), null);
@@ -185,6 +176,14 @@ public class MazecIms extends InputMethodService {
 		intent.setClassName(this, "com.zenvitec.mazec.MazecPreferenceActivity");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+	}
+	
+	/**
+	 * @return the "fullscreen_enabled" setting
+	 */
+	@Override
+	public boolean onEvaluateFullscreenMode() {
+		return getSettings().getBoolean("fullscreen_enabled", false);
 	}
 	
 	/**

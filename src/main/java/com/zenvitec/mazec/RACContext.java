@@ -38,7 +38,7 @@ public class RACContext {
 		
 		mLang = lang;
 		// The resource directory is set before the recognizer and converter are created.
-		MazecRACLibJNI.setIMResourceDirectory(MazecIms.getInstance().getLangDicDir());
+		MazecRACLibJNI.setIMResourceDirectory(LangResouceManager.getInstance(mCtx).getLangDicDir());
 
 		// ja_JP とそれ以外で認識器の種類を切り替える
                 mRecognizer = HwRecognizer.createRecognizer(mCtx, lang.equals("ja_JP") ? 1 : 3, lang);

@@ -5,13 +5,15 @@ import android.os.Message;
 
 import com.zenvitec.mazec.util.MessageHandler;
 import com.zenvitec.mazec.util.MessageParam;
+import com.zenvitec.mazec.util.MessageReplyHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The characters that the recognizer learned for one language. Requests run on the background
- * handler of the live input method; their results reach the receivers on the main thread.
+ * handler, started here when no input method runs; their results reach the receivers on the main
+ * thread.
  */
 public class RecognitionUserDictionary implements MessageHandler {
 	/**
@@ -34,6 +36,7 @@ public class RecognitionUserDictionary implements MessageHandler {
 	}
 	
 	public static RecognitionUserDictionary create(String lang, Context ctx) {
+		BackgroundTaskHandler.startHandler(ctx, "MazecBackground", new MessageReplyHandler());
 		return new RecognitionUserDictionary(lang);
 	}
 	

@@ -3,6 +3,7 @@ package com.zenvitec.mazec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,34 @@ public class MazecPreferenceActivityTest {
 		idle();
 		idle();
 		assertFalse(list.isEnabled());
+	}
+	
+	@Test
+	public void withNoInputMethodTheScreenOpensAndStartsTheHandlerThatTheLearnedCountComesFrom() {
+		mIme.destroy();
+		open(MazecPreferenceActivity.class);
+		Preference list = pref("pref_key_user_char_form_list");
+		assertFalse(list.isEnabled());
+		
+		BackgroundTaskHandler bth = BackgroundTaskHandler.getHandler();
+		RACContext ctx = bth.createContext("ja_JP", null);
+		LearnCharacterParam learn = new LearnCharacterParam(new float[][] {{0, 0, 10, 30}}, "し");
+		bth.sendMessage(bth.obtainMessage(67, new MessageParam(ctx, null, learn)));
+		mScreen.updateLangSettings();
+		idle();
+		assertTrue(list.isEnabled());
+		
+		// An input method started later works on the same handler, and its destroy ends it.
+		mIme = Robolectric.buildService(MazecIms.class).create();
+		assertSame(bth, BackgroundTaskHandler.getHandler());
+	}
+	
+	@Test
+	public void theFullScreenEntryDecidesTheInputMethodsFullScreenMode() {
+		open(MazecPreferenceActivity.class);
+		assertFalse(mIme.get().onEvaluateFullscreenMode());
+		tap(pref("fullscreen_enabled"));
+		assertTrue(mIme.get().onEvaluateFullscreenMode());
 	}
 	
 	@Test
