@@ -127,7 +127,17 @@ public class PdfExportTest {
         assertTrue(content.contains("0 1 0 RG"));
         assertFalse(content.contains("0.86667 0.86667 0.86667 RG"));
 
-        assertTrue(content(export(true, false), 1).contains("0.86667 0.86667 0.86667 RG"));
+        String lined = content(export(true, false), 1);
+        assertTrue(lined.contains("0.86667 0.86667 0.86667 RG"));
+        // The double line of L20 starts on the same top row as every other style's line
+        tv.setRuledLineStyle(new MMJEdUITextRuledLineStyle(MMJEdUITextRuledLineStyle.Style.L20));
+        assertEquals(firstRuledLine(lined), firstRuledLine(content(export(true, false), 1)));
+    }
+
+    private static String firstRuledLine(String content) {
+        String lines = content.substring(content.indexOf("0.86667 0.86667 0.86667 RG"));
+        lines = lines.substring(0, lines.indexOf(" m\n"));
+        return lines.substring(lines.lastIndexOf('\n') + 1);
     }
 
     @Test
