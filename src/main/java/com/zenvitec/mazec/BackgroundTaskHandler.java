@@ -37,7 +37,7 @@ public class BackgroundTaskHandler extends Handler {
 	private HandlerThread			mThread = null;
 	private Handler					mMainHandler = null;
 	
-	private boolean					mHandlingRecognizeString = false;
+	private volatile boolean		mHandlingRecognizeString = false;
 	
 	/**********************************************************************//**
 	 * The Constructor

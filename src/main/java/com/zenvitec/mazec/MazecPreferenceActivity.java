@@ -48,7 +48,8 @@ public class MazecPreferenceActivity extends PreferenceActivity implements LangR
 		super.onCreate(savedInstanceState);
 		
 		// The listener is registered only while the initial languages are missing;
-		// initialLanguagesInstalled unregisters it and refreshes the screen.
+		// initialLanguagesInstalled unregisters it and refreshes the screen, and onDestroy
+		// unregisters it if they never came.
 		LangResouceManager lrm = LangResouceManager.getInstance(this);
 		boolean langInstalled = lrm.checkInitialLanguages();
 		
@@ -289,6 +290,17 @@ public class MazecPreferenceActivity extends PreferenceActivity implements LangR
 		}
 		
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		LangResouceManager.getInstance(this).removeListener(this);
+		// Opened by a refresh that came while the screen was stopped.
+		if (mRecogUserDict != null) {
+			mRecogUserDict.dispose();
+			mRecogUserDict = null;
+		}
+		super.onDestroy();
 	}
 	
 	// implement LangResouceManager.Listener

@@ -32,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MazecPreferenceActivityTest {
@@ -170,6 +173,18 @@ public class MazecPreferenceActivityTest {
 		// An input method started later works on the same handler, and its destroy ends it.
 		mIme = Robolectric.buildService(MazecIms.class).create();
 		assertSame(bth, BackgroundTaskHandler.getHandler());
+	}
+	
+	@Test
+	public void aScreenClosedBeforeTheLanguagesCouldBeInstalledIsNotRefreshedOnceTheyAre() throws Exception {
+		File lang = new File(LangResouceManager.getInstance(mIme.get()).getLangDicDir(), "ja_JP");
+		assertTrue(lang.renameTo(new File(lang.getPath() + ".old")) && lang.createNewFile());
+		ActivityController<MazecPreferenceActivity> screen = Robolectric.buildActivity(MazecPreferenceActivity.class).setup();
+		screen.pause().stop().destroy();
+		
+		assertTrue(lang.delete());
+		assertTrue(LangResouceManager.getInstance(mIme.get()).checkInitialLanguages());
+		assertNull(screen.get().findPreference("pref_key_user_char_form_list"));
 	}
 	
 	@Test
