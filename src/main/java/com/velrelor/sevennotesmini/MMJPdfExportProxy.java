@@ -53,7 +53,7 @@ import org.appcelerator.titanium.TiContext;
  */
 public class MMJPdfExportProxy extends KrollProxy {
 
-    private static final float CHAR_OFSET_RATIO = 0.5f;
+    private static final float CHAR_OFFSET_RATIO = 0.5f;
     /**
      * Factor from view units to PDF points, set in initDocumentResource.
      */
@@ -67,7 +67,7 @@ public class MMJPdfExportProxy extends KrollProxy {
 
     private boolean m_fitmode;
     private int m_orgViewWidth;
-    private MMJEdUITextRuledLineStyle        m_lineStyle;
+    private MMJEdUITextRuledLineStyle m_lineStyle;
 
     public MMJPdfExportProxy(TiContext context) {
         super(context);
@@ -157,10 +157,10 @@ public class MMJPdfExportProxy extends KrollProxy {
                     lineinfo = lineTable.getLineInfo(j);
 
                     MMJEdUIStringWithStrokes ustws;
-                    int  swsaStartPoint = lineinfo.position.swsaOffset;
+                    int swsaStartPoint = lineinfo.position.swsaOffset;
                     // Without a next line, the loop below runs up to and including the last entry
                     // of the document.
-                    int  swsaEndPoint = m_doc.count()-1;
+                    int swsaEndPoint = m_doc.count()-1;
 
                     // next lineinfo
                     MMJEdUITextViewLineInfo nextLineinfo = null;
@@ -169,7 +169,7 @@ public class MMJPdfExportProxy extends KrollProxy {
                     }
 
                     if (nextLineinfo != null) {
-                        swsaEndPoint = (int)nextLineinfo.position.swsaOffset;
+                        swsaEndPoint = nextLineinfo.position.swsaOffset;
                     }
                     // drawRect is in view units divided by density, with y measured from the top
                     // of the current page. Its x is moved forward by each draw call, so the
@@ -193,15 +193,15 @@ public class MMJPdfExportProxy extends KrollProxy {
                                 // only the next line starts here, the range is the head up to its
                                 // offset. If only this line starts here, the range is the tail
                                 // from its offset. Otherwise it is the whole entry.
-                                if (nextLineinfo != null && (int)nextLineinfo.position.swsaOffset == swsaStartPoint) {
-                                    if ((int)(lineinfo.position.swsaOffset) == swsaStartPoint)
+                                if (nextLineinfo != null && nextLineinfo.position.swsaOffset == swsaStartPoint) {
+                                    if (lineinfo.position.swsaOffset == swsaStartPoint)
                                         currentRange = new NSRange(lineinfo.position.textOffset,
                                                 (nextLineinfo.position.textOffset
                                                         - lineinfo.position.textOffset));
                                     else
                                         currentRange = new NSRange(0, nextLineinfo.position.textOffset);
                                 }
-                                else if ((int)(lineinfo.position.swsaOffset) == swsaStartPoint) {
+                                else if (lineinfo.position.swsaOffset == swsaStartPoint) {
                                     currentRange = new NSRange(lineinfo.position.textOffset,
                                             ustws.length() - lineinfo.position.textOffset);
                                 }
@@ -287,7 +287,7 @@ public class MMJPdfExportProxy extends KrollProxy {
             } else {
                 // Only this branch changes the view's layout, and only it records m_orgViewWidth.
                 // That is why createPdfData restores the view only when m_fitmode is false.
-                m_orgViewWidth = m_textView.setMakePdfMode((int) (m_pageSize.getWidth()), true);
+                m_orgViewWidth = m_textView.setMakePdfMode((int) m_pageSize.getWidth(), true);
                 m_PdfZoomRate = 1.0f;
             }
             // scaledDensity
@@ -297,15 +297,15 @@ public class MMJPdfExportProxy extends KrollProxy {
 
             // Get Background
             // Save as image
-            Bitmap b = Bitmap.createBitmap((int) (m_pageSize.getWidth()), (int) (m_pageSize.getHeight()), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            Matrix m = new Matrix();
-            m.postScale((m_pageSize.getWidth() / ((View) m_textView.getParent()).getWidth()), (m_pageSize.getWidth() / ((View) m_textView.getParent()).getWidth()));
-            c.setMatrix(m);
+            Bitmap bitmap = Bitmap.createBitmap((int) m_pageSize.getWidth(), (int) m_pageSize.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Matrix matrix = new Matrix();
+            matrix.postScale((m_pageSize.getWidth() / ((View) m_textView.getParent()).getWidth()), (m_pageSize.getWidth() / ((View) m_textView.getParent()).getWidth()));
+            canvas.setMatrix(matrix);
 
-            Drawable d = ((MMJTextView) m_textView).getBackground();
-            d.draw(c);
-            m_bgImg = createImageFromBitmap(b);
+            Drawable background = m_textView.getBackground();
+            background.draw(canvas);
+            m_bgImg = createImageFromBitmap(bitmap);
         } catch (Exception e) {
             // Clears the background image so none is kept from an earlier export, then rethrows so
             // createPdfData returns null.
@@ -314,7 +314,7 @@ public class MMJPdfExportProxy extends KrollProxy {
         }
     }
 
-    // strokesattibutes are input parameter only.(it is not used to return!!)
+    // attributes are input parameter only.(it is not used to return!!)
     private CGRect drawStrokesLine(PdfContentByte cb, ArrayList<MMJHandwriteStrokes> strokesArray, ArrayList<MMJEdStrokeAttributes> attributes, CGRect drawRect ) {
         for( int ni=0 ; ni<strokesArray.size() ; ni++ ) {
 
@@ -331,57 +331,56 @@ public class MMJPdfExportProxy extends KrollProxy {
             // flip the y coordinate for PDF
             pdfRect.origin.set(pdfRect.origin.getX(), (m_pageSize.getHeight()/ m_PdfZoomRate) - pdfRect.origin.getY());
 
-            drawMMJHandwriteStorkesToPDF(cb, strokes, strokesAttr, zoomRatioPercent, pdfRect);
+            drawMMJHandwriteStrokesToPDF(cb, strokes, strokesAttr, zoomRatioPercent, pdfRect);
 
             // advance x past the drawn strokes
-            float temp = drawRect.origin.getX();
+            float nextX = drawRect.origin.getX();
             // Advances past the group's left offset and its width, both scaled by the percent
             // ratio.
-            temp += (strokesBounds.left * zoomRatioPercent / (float)100);
+            nextX += (strokesBounds.left * zoomRatioPercent / 100);
 
-            temp += (strokesBounds.width() * zoomRatioPercent / (float)100);
+            nextX += (strokesBounds.width() * zoomRatioPercent / 100);
 
-            drawRect.origin.set(temp, drawRect.origin.getY());
+            drawRect.origin.set(nextX, drawRect.origin.getY());
         }
         return drawRect;
     }
 
-    private void drawMMJHandwriteStorkesToPDF(PdfContentByte cb,
+    private void drawMMJHandwriteStrokesToPDF(PdfContentByte cb,
                                               MMJHandwriteStrokes strokes, MMJEdStrokeAttributes strokesAttr,
                                               float zoomRatioPercent, CGRectGetter rect) {
         // PDF y grows upward. pdfRect.origin.y is the line's top after the flip, so subtracting
         // the height gives the line's bottom in points. Underlines sit on it, and stroke points
         // are placed above it.
-        float yofset = (rect.getOrigin().getY()-rect.getSize().getHeight()) * m_PdfZoomRate;
+        float yoffset = (rect.getOrigin().getY()-rect.getSize().getHeight()) * m_PdfZoomRate;
         RectF strokesbounds = strokes.bounds();
         // The vertical extent is replaced by the top line and the base line, so strikeout is
         // centred between those guides and not on the ink's own bounds.
         strokesbounds.set(strokes.bounds().left, strokes.yTopLine(), strokes.bounds().right, strokes.yBaseLine());
         for (int ni = 0; ni < strokes.strokeCount(); ni++) {
             MMJHandwriteStroke stroke = strokes.strokeAtIndex(ni);
-            drawBezierMMJHandwriteStrokeToPDF(cb, stroke, strokesAttr, strokes.getGranularityType(), rect, zoomRatioPercent, yofset);
-            drawLineForMMJHandwriteStrokesToPDF(cb, strokesbounds, stroke, strokesAttr, zoomRatioPercent, yofset, rect);
+            drawBezierMMJHandwriteStrokeToPDF(cb, stroke, strokesAttr, strokes.getGranularityType(), rect, zoomRatioPercent, yoffset);
+            drawLineForMMJHandwriteStrokesToPDF(cb, strokesbounds, stroke, strokesAttr, zoomRatioPercent, yoffset, rect);
         }
     }
 
-    private void drawLineForMMJHandwriteStrokesToPDF(PdfContentByte cb, RectF line, MMJHandwriteStroke stroke, MMJEdStrokeAttributes attr, float zoomRatioPercent, float yofset, CGRectGetter rect) {
+    private void drawLineForMMJHandwriteStrokesToPDF(PdfContentByte cb, RectF line, MMJHandwriteStroke stroke, MMJEdStrokeAttributes attr, float zoomRatioPercent, float yoffset, CGRectGetter rect) {
         cb.setLineWidth(1.0f * m_PdfZoomRate);
         int color = stroke.color();
         if (attr.getUseColor()) {
-            MMJEdColorComponentGetter mmjc = attr.getColor();
             // returned as an android.graphics.Color int
-            color = mmjc.getColor();
+            color = attr.getColor().getColor();
         }
         cb.setColorStroke(new BaseColor(color));
 
         if (attr.getUnderline()) {
-            cb.moveTo((line.left * zoomRatioPercent / (float)100 + rect.getOrigin().getX()) * m_PdfZoomRate, yofset);
-            cb.lineTo((line.right * zoomRatioPercent / (float)100 + rect.getOrigin().getX()) * m_PdfZoomRate, yofset);
+            cb.moveTo((line.left * zoomRatioPercent / 100 + rect.getOrigin().getX()) * m_PdfZoomRate, yoffset);
+            cb.lineTo((line.right * zoomRatioPercent / 100 + rect.getOrigin().getX()) * m_PdfZoomRate, yoffset);
         }
 
         if (attr.getStrikeout()) {
-            cb.moveTo((line.left * zoomRatioPercent / (float)100 + rect.getOrigin().getX()) * m_PdfZoomRate, (line.centerY() * zoomRatioPercent / (float)-100) * m_PdfZoomRate + yofset);
-            cb.lineTo((line.right * zoomRatioPercent / (float)100 + rect.getOrigin().getX()) * m_PdfZoomRate, (line.centerY() * zoomRatioPercent / (float)-100) * m_PdfZoomRate + yofset);
+            cb.moveTo((line.left * zoomRatioPercent / 100 + rect.getOrigin().getX()) * m_PdfZoomRate, (line.centerY() * zoomRatioPercent / -100) * m_PdfZoomRate + yoffset);
+            cb.lineTo((line.right * zoomRatioPercent / 100 + rect.getOrigin().getX()) * m_PdfZoomRate, (line.centerY() * zoomRatioPercent / -100) * m_PdfZoomRate + yoffset);
         }
 
         cb.stroke();
@@ -398,8 +397,8 @@ public class MMJPdfExportProxy extends KrollProxy {
             // Point y is negated because stroke y grows downward. Example: at 15 percent and zoom
             // 2, a point at (200, 40) with origin x 10 becomes x = (30 + 10) * 2 = 80 and y = -12
             // + yoffset.
-            points.add(new PointF((((stroke.points().get(i).x * zoomRatioPercent / (float)100) + rect.getOrigin().getX()) * m_PdfZoomRate),
-                        ((stroke.points().get(i).y * zoomRatioPercent / (float)-100) * m_PdfZoomRate) + yoffset));
+            points.add(new PointF((((stroke.points().get(i).x * zoomRatioPercent / 100) + rect.getOrigin().getX()) * m_PdfZoomRate),
+                        ((stroke.points().get(i).y * zoomRatioPercent / -100) * m_PdfZoomRate) + yoffset));
         }
 
         int count = points.size();
@@ -434,9 +433,8 @@ public class MMJPdfExportProxy extends KrollProxy {
 
             int color = stroke.color();
             if (strokesAttr.getUseColor()) {
-                MMJEdColorComponentGetter mmjc = strokesAttr.getColor();
                 // returned as an android.graphics.Color int
-                color = mmjc.getColor();
+                color = strokesAttr.getColor().getColor();
             }
             float lineWidth = calcDrawLineWidth(stroke.lineWidthType(), rect) * m_PdfZoomRate;
 
@@ -455,9 +453,6 @@ public class MMJPdfExportProxy extends KrollProxy {
                     PointF ptxpre = points.get(prevIndex);
                     mpt1 = new PointF((ptxpre.x + pt1.x) / 2.f, (ptxpre.y + pt1.y) / 2.f);
 
-                    double angcpr = Math.PI;
-                    double pi2 = angcpr * 2;
-
                     double dx1 = pt1.x - ptxpre.x;
                     double dy1 = pt1.y - ptxpre.y;
                     double dx2 = pt2.x - pt1.x;
@@ -468,10 +463,10 @@ public class MMJPdfExportProxy extends KrollProxy {
                     // Wraps the turn angle into [-PI, PI], so that for example 350 degrees counts
                     // as a 10-degree turn.
                     double da = t1 - t2;
-                    if (da > angcpr)
-                        da -= pi2;
-                    if (da < -angcpr)
-                        da += pi2;
+                    if (da > Math.PI)
+                        da -= 2 * Math.PI;
+                    if (da < -Math.PI)
+                        da += 2 * Math.PI;
 
                     double ada = Math.abs(da);
                     if (ada >= 3.12413936106985) {// the stroke turns back (about 179 degrees)
@@ -504,8 +499,8 @@ public class MMJPdfExportProxy extends KrollProxy {
         List<PointF> points = new ArrayList<PointF>();
         for (int i = 0; i < stroke.points().size(); i++) {
             points.add(new PointF(
-                            (((stroke.points().get(i).x * zoomRatioPercent / (float) 100) + rect.getOrigin().getX()) * m_PdfZoomRate),
-                            ((stroke.points().get(i).y * zoomRatioPercent / (float) -100) * m_PdfZoomRate) + yoffset
+                            (((stroke.points().get(i).x * zoomRatioPercent / 100) + rect.getOrigin().getX()) * m_PdfZoomRate),
+                            ((stroke.points().get(i).y * zoomRatioPercent / -100) * m_PdfZoomRate) + yoffset
                     )
             );
         }
@@ -534,8 +529,7 @@ public class MMJPdfExportProxy extends KrollProxy {
 
         {// Bezier path from FDI control points
 
-            PointF[] pts;
-            pts = points.toArray(new PointF[0]);
+            PointF[] pts = points.toArray(new PointF[0]);
             final int bezierT = 74;
             PointF[] res = MMJStrokeFDI.getBCfdiPoints(pts, counts, bezierT);
 
@@ -545,9 +539,8 @@ public class MMJPdfExportProxy extends KrollProxy {
 
                 int color = stroke.color();
                 if (strokesAttr.getUseColor()) {
-                    MMJEdColorComponentGetter mmjc = strokesAttr.getColor();
                     // returned as an android.graphics.Color int
-                    color = mmjc.getColor();
+                    color = strokesAttr.getColor().getColor();
                 }
                 float lineWidth = calcDrawLineWidth(stroke.lineWidthType(), rect) * m_PdfZoomRate;
 
@@ -583,12 +576,12 @@ public class MMJPdfExportProxy extends KrollProxy {
 
                 // The column is made far wider and taller than the line, so iText does not wrap
                 // the text on its own. The wrapping already comes from the line range. The top
-                // edge is lowered by CHAR_OFSET_RATIO of the line height.
+                // edge is lowered by CHAR_OFFSET_RATIO of the line height.
                 ct.setSimpleColumn(
                     drawRect.origin.getX() * m_PdfZoomRate,                                     // lower left x
                     -1f * drawRect.size.getHeight() * m_PdfZoomRate,                            // lower left y
                     drawRect.getMaxX() * m_PdfZoomRate + m_pageSize.getWidth(),                 // upper right x
-                    m_pageSize.getHeight() - (drawRect.origin.getY() + drawRect.size.height * CHAR_OFSET_RATIO) * m_PdfZoomRate // upper right y
+                    m_pageSize.getHeight() - (drawRect.origin.getY() + drawRect.size.height * CHAR_OFFSET_RATIO) * m_PdfZoomRate // upper right y
                 );
 
                 for (NSRange runRange : runRangeArray) {
@@ -602,9 +595,7 @@ public class MMJPdfExportProxy extends KrollProxy {
                 }
                 ct.addText(para);
                 // goで1行分だけ描画されるので、描画確認のためにやってみる
-                int status = ct.go();
-                if (2 == status) {
-                }
+                ct.go();
                 // The next segment starts where the text ended.
                 drawRect.origin.set(ct.getLastX() / m_PdfZoomRate, drawRect.origin.getY());
             }
@@ -614,54 +605,47 @@ public class MMJPdfExportProxy extends KrollProxy {
     }
 
     private void drawStringAbsColumnToPDF(Paragraph para, String str, MMJEdStringAttributes attribute) throws DocumentException {
-        Font f = new Font(m_bFont);
+        Font font = new Font(m_bFont);
         float fontSize;
         if ( attribute.getUseFontSize())
             fontSize = attribute.getFontSize();
         else
             fontSize = m_textView.getDefaultFontSize();
         
-        f.setSize(fontSize * m_PdfZoomRate);
+        font.setSize(fontSize * m_PdfZoomRate);
         
         if( attribute.getUseColor() ){
-            MMJEdColorComponentGetter mmjc = attribute.getColor();
+            MMJEdColorComponentGetter color = attribute.getColor();
             // Components run from 0 to 1. For example 0.5 * 255 = 127.5 rounds to 128.
-            int red = (int) Math.round(mmjc.getRed() * 255.0);
-            int blue = (int) Math.round(mmjc.getBlue() * 255.0);
-            int green = (int) Math.round(mmjc.getGreen() * 255.0);
-            f.setColor(red, green, blue);
+            int red = (int) Math.round(color.getRed() * 255.0);
+            int blue = (int) Math.round(color.getBlue() * 255.0);
+            int green = (int) Math.round(color.getGreen() * 255.0);
+            font.setColor(red, green, blue);
         }
         else
-            f.setColor(BaseColor.BLACK);
+            font.setColor(BaseColor.BLACK);
         
         // The style is reset first so the flags below only add to it.
-        f.setStyle(Font.NORMAL);
+        font.setStyle(Font.NORMAL);
         if( attribute.getUnderline() )
-            f.setStyle(f.getStyle() | Font.UNDERLINE);
+            font.setStyle(font.getStyle() | Font.UNDERLINE);
         if(attribute.getStrikeout() )
-            f.setStyle(f.getStyle() | Font.STRIKETHRU);
+            font.setStyle(font.getStyle() | Font.STRIKETHRU);
         if( attribute.getItalic() )
-            f.setStyle(f.getStyle() | Font.ITALIC);
+            font.setStyle(font.getStyle() | Font.ITALIC);
         if( attribute.getUseFontWeight() && attribute.getFontWeight() == 700) //700 is bold
-            f.setStyle(f.getStyle() | Font.BOLD);
+            font.setStyle(font.getStyle() | Font.BOLD);
         
-        para.add(new Chunk(str, f));
+        para.add(new Chunk(str, font));
     }
     
     private Image createImageFromBitmap(Bitmap bit) throws Exception {
-        Image img;
-        try {
-            ByteArrayOutputStream os;
-            os = new ByteArrayOutputStream();
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            bit.compress(Bitmap.CompressFormat.PNG, 100, os);
-            byte[] data = os.toByteArray();
-            // BitmapImage → Image
-            img = Image.getInstance(data);
-        } catch (Exception e) {
-            throw e;
-        }
-        return img;
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality argument of 100 has no effect.
+        bit.compress(Bitmap.CompressFormat.PNG, 100, os);
+        byte[] data = os.toByteArray();
+        // BitmapImage → Image
+        return Image.getInstance(data);
     }
 
     private float setBackgroundImage(Document document, PdfContentByte under, float startPoint, Image img) {
@@ -743,7 +727,7 @@ public class MMJPdfExportProxy extends KrollProxy {
         // Percent scale that maps the stroke's guide height onto the font size. Example: font size
         // 17 and a guide height of 100 give 17 / 100 * 88 = 14.96. If the two guides are equal,
         // the float division gives Infinity or NaN and does not throw.
-        return ((float) renderingFontSize / (strokes.yBaseLine() - strokes.yTopLine())) * 88.0f;
+        return (renderingFontSize / (strokes.yBaseLine() - strokes.yTopLine())) * 88.0f;
     }
     
     private void drawRuledLine(PdfContentByte cb, CGRectGetter rect) {
@@ -754,49 +738,48 @@ public class MMJPdfExportProxy extends KrollProxy {
 
         // Draw a line
         CGRect renderingRect = new CGRect(rect);
-        renderingRect.set(renderingRect.getOrigin().getX(), renderingRect.getOrigin().getY(), renderingRect.getSize().getWidth(), renderingRect.getSize().getHeight());
 
         // line height, zoomIn0.88
         float lineHeight = m_textView.getDefaultFontSize() * (1.0f + m_textView.getLineSpacing());
         // Example: font size 17, spacing 0.5 and density 2 give 25.5 / 0.44, about 57.95.
         lineHeight /= (0.88f / m_Density);
         // The ruled-line loops step by this height, so a height of 0 or less draws nothing.
-        if (lineHeight > (float) 0) {
+        if (lineHeight > 0) {
             switch (m_lineStyle.style) {
                 case L10:
                     //#acf
-                    drawRuledLineSolid(cb, (int) 0xaa, (int) 0xcc, (int) 0xff, renderingRect, lineHeight, rect);
+                    drawRuledLineSolid(cb, 0xaa, 0xcc, 0xff, renderingRect, lineHeight, rect);
                     break;
                 case L11:
                     //#9eb
-                    drawRuledLineSolid(cb, (int) 0x99, (int) 0xee, (int) 0xbb, renderingRect, lineHeight, rect);
+                    drawRuledLineSolid(cb, 0x99, 0xee, 0xbb, renderingRect, lineHeight, rect);
                     break;
                 case L12:
                     //#fac
-                    drawRuledLineSolid(cb, (int) 0xff, (int) 0xaa, (int) 0xcc, renderingRect, lineHeight, rect);
+                    drawRuledLineSolid(cb, 0xff, 0xaa, 0xcc, renderingRect, lineHeight, rect);
                     break;
                 case L13:
                     //#fca
-                    drawRuledLineSolid(cb, (int) 0xff, (int) 0xcc, (int) 0xaa, renderingRect, lineHeight, rect);
+                    drawRuledLineSolid(cb, 0xff, 0xcc, 0xaa, renderingRect, lineHeight, rect);
                     break;
                 case L14:
                     //#ddd
-                    drawRuledLineSolid(cb, (int) 0xdd, (int) 0xdd, (int) 0xdd, renderingRect, lineHeight, rect);
+                    drawRuledLineSolid(cb, 0xdd, 0xdd, 0xdd, renderingRect, lineHeight, rect);
                     break;
                 case L15:
                     //#ccc
                     float[] dash = {3f,3f};
-                    drawRuledLineDashed(cb, (int) 0xcc, (int) 0xcc, (int) 0xcc, dash, renderingRect, lineHeight, rect);
+                    drawRuledLineDashed(cb, 0xcc, 0xcc, 0xcc, dash, renderingRect, lineHeight, rect);
                     break;
                 case L16:
                     //#ddd
                     dash = new float[] {8f,8f};
-                    drawRuledLineDashed(cb, (int) 0xdd, (int) 0xdd, (int) 0xdd, dash, renderingRect, lineHeight, rect);
+                    drawRuledLineDashed(cb, 0xdd, 0xdd, 0xdd, dash, renderingRect, lineHeight, rect);
                     break;
                 case L17:
                     //#ddd
                     dash = new float[] {16f,4f};
-                    drawRuledLineDashed(cb, (int) 0xdd, (int) 0xdd, (int) 0xdd, dash, renderingRect, lineHeight, rect);
+                    drawRuledLineDashed(cb, 0xdd, 0xdd, 0xdd, dash, renderingRect, lineHeight, rect);
                     break;
                 case L20:
                     // merge two line
@@ -805,7 +788,7 @@ public class MMJPdfExportProxy extends KrollProxy {
 
                 case L22:
                     //#aaa
-                    drawRuledLineSolid(cb, (int) 0xaa, (int) 0xaa, (int) 0xaa, renderingRect, lineHeight, rect);
+                    drawRuledLineSolid(cb, 0xaa, 0xaa, 0xaa, renderingRect, lineHeight, rect);
                     break;
 
                 default:
@@ -821,12 +804,12 @@ public class MMJPdfExportProxy extends KrollProxy {
     }
 
     private void drawRuledLineDashed(PdfContentByte cb, int colorRed, int colorGreen, int colorBlue, float lengths[], CGRectGetter renderingRect, float lineHeight, CGRectGetter rect) {
-        cb.setColorStroke(new BaseColor(Math.round(colorRed), Math.round(colorGreen), Math.round(colorBlue)));
+        cb.setColorStroke(new BaseColor(colorRed, colorGreen, colorBlue));
         cb.setLineWidth(1.0f);
-        float f = (float) (lineHeight + 0.5);
+        float step = (float) (lineHeight + 0.5);
         float offset = 0f;
         float x;
-        for (float ypos = renderingRect.getOrigin().getY(); ypos <= (renderingRect.getOrigin().getY() + renderingRect.getSize().getHeight()); ypos += f) {
+        for (float ypos = renderingRect.getOrigin().getY(); ypos <= (renderingRect.getOrigin().getY() + renderingRect.getSize().getHeight()); ypos += step) {
             // If the line is off the screen, the line is not drawn
             if ((rect.getOrigin().getY() <= (ypos + offset)) && ((ypos + offset) <= (rect.getOrigin().getY() + rect.getSize().getHeight()))) {
                 if (lengths == null) {
@@ -849,10 +832,10 @@ public class MMJPdfExportProxy extends KrollProxy {
     }
 
     private void drawRuledLineStyledLine20(PdfContentByte cb, CGRectGetter renderingRect, float lineHeight, CGRectGetter rect) {
-        cb.setColorStroke(new BaseColor((int) 0xdd, (int) 0xdd, (int) 0xdd));
+        cb.setColorStroke(new BaseColor(0xdd, 0xdd, 0xdd));
         float offset = 0f;
-        float f = lineHeight + 1.0f;
-        for (float ypos = renderingRect.getOrigin().getY(); ypos <= (renderingRect.getOrigin().getY() + renderingRect.getSize().getHeight()); ypos += f) {
+        float step = lineHeight + 1.0f;
+        for (float ypos = renderingRect.getOrigin().getY(); ypos <= (renderingRect.getOrigin().getY() + renderingRect.getSize().getHeight()); ypos += step) {
             // If the line is off the screen, the line is not drawn
             if ((rect.getOrigin().getY() <= (ypos + offset)) && ((ypos + offset) <= (rect.getOrigin().getY() + rect.getSize().getHeight()))) {
                 cb.moveTo(renderingRect.getOrigin().getX(), m_pageSize.getHeight() - ypos + offset);
