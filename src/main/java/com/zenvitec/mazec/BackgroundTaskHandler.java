@@ -211,12 +211,12 @@ public class BackgroundTaskHandler extends Handler {
 	 * 
 	 */
 	private void handleMessageHwSetCandidateBlockSelection(RACContext racctx, MessageParam param) {
-		List<HwCandidates> candidatess = (List<HwCandidates>)param.obj;
+		List<HwCandidates> candidatesList = (List<HwCandidates>)param.obj;
 		
-		if (candidatess != null) {
+		if (candidatesList != null) {
 			HwRecognitionContext hwrContext = racctx.getHwrContext();
 			if (hwrContext != null) {
-				hwrContext.setHwBlockSelection(candidatess);
+				hwrContext.setHwBlockSelection(candidatesList);
 			}
 		}
 	}
@@ -251,54 +251,53 @@ public class BackgroundTaskHandler extends Handler {
 			HwRecognitionResult recogResult = (HwRecognitionResult)predictParams[1];
 			RACExecContext execContext = (RACExecContext)predictParams[2];
 			if (text != null) {
-					ConvertEngine converter = racctx.getConverter();
-					if (converter != null) {
-						ConvertResult cnvResult = converter.predict(text, recogResult, execContext);
-						if (cnvResult != null) {
-							// 「?version?」コマンドで以下の表示追加
-							//　「version: 1.00(Ver6.8)」
-							if (text != null && text.startsWith("?")) {
-								// Case and spaces are normalized before the command is matched, so
-								// "? Ver ?" becomes "?ver?" and matches.
-								String t = text.toLowerCase(Locale.ENGLISH);
-								t = t.replaceAll("[ ]", "");
+				ConvertEngine converter = racctx.getConverter();
+				if (converter != null) {
+					ConvertResult cnvResult = converter.predict(text, recogResult, execContext);
+					if (cnvResult != null) {
+						// 「?version?」コマンドで以下の表示追加
+						//　「version: 1.00(Ver6.8)」
+						if (text.startsWith("?")) {
+							// Case and spaces are normalized before the command is matched, so
+							// "? Ver ?" becomes "?ver?" and matches.
+							String t = text.toLowerCase(Locale.ENGLISH);
+							t = t.replaceAll("[ ]", "");
 
-								if (    t.equals("?version?")
-			                        ||  t.equals("?\u0432\u0435\u0440\u0441\u0438\u044f?")
-			                        ||  t.equals("?ver?")) {
+							if (t.equals("?version?")
+									|| t.equals("?\u0432\u0435\u0440\u0441\u0438\u044f?")
+									|| t.equals("?ver?")) {
 
-									try {
-										LangResouceManager lm = LangResouceManager.getInstance(mCtx);
-										LangResouceManager.VersionInfo ver = lm.getVersion(racctx.getLang());
-										// Major 1 and minor 5 format as "1.05". The recognizer
-										// version, if any, is appended in parentheses.
-										String verStr = String.format(Locale.US, "%d.%02d", ver.mVerMajor, ver.mVerMinor);
+								try {
+									LangResouceManager lm = LangResouceManager.getInstance(mCtx);
+									LangResouceManager.VersionInfo ver = lm.getVersion(racctx.getLang());
+									// Major 1 and minor 5 format as "1.05". The recognizer
+									// version, if any, is appended in parentheses.
+									String verStr = String.format(Locale.US, "%d.%02d", ver.mVerMajor, ver.mVerMinor);
 
-										HwRecognitionContext recogContext = racctx.getHwrContext();
-										if (recogContext != null) {
-											String recogVerStr = recogContext.getVersion();
-											if (recogVerStr != null) {
-												StringBuilder buff = new StringBuilder(verStr);
-												buff.append("(");
-												buff.append(recogVerStr);
-												buff.append(")");
-												verStr = buff.toString();
-											}
+									HwRecognitionContext recogContext = racctx.getHwrContext();
+									if (recogContext != null) {
+										String recogVerStr = recogContext.getVersion();
+										if (recogVerStr != null) {
+											StringBuilder buff = new StringBuilder(verStr);
+											buff.append("(");
+											buff.append(recogVerStr);
+											buff.append(")");
+											verStr = buff.toString();
 										}
-		
-										cnvResult.addAditionalCandidate(new MmjiWord(verStr, text));
-									} catch (Exception ex) {
-										Log.w("Mazec", "get version error", ex);
 									}
+
+									cnvResult.addAdditionalCandidate(new MmjiWord(verStr, text));
+								} catch (Exception ex) {
+									Log.w("Mazec", "get version error", ex);
 								}
 							}
-							// The request param is reused as the reply carrier, so the input array
-							// in obj is replaced by the result.
-							param.obj = cnvResult;
-							mMainHandler.sendMessage(mMainHandler.obtainMessage(4, param));
 						}
+						// The request param is reused as the reply carrier, so the input array
+						// in obj is replaced by the result.
+						param.obj = cnvResult;
+						mMainHandler.sendMessage(mMainHandler.obtainMessage(4, param));
 					}
-				
+				}
 			}
 		}
 	}
@@ -313,16 +312,16 @@ public class BackgroundTaskHandler extends Handler {
 	private void handleMessageCnvConvert(RACContext racctx, MessageParam param) {
 		String text = (String)param.obj;
 		if (text != null) {
-				ConvertEngine converter = racctx.getConverter();
-				if (converter != null) {
-					ConvertResult cnvResult = converter.convert(text);
-					if (cnvResult != null) {
-						param.obj = cnvResult;
-						// A null conversion result means no reply is sent at all.
-						mMainHandler.sendMessage(mMainHandler.obtainMessage(3, param));
-					}
+			ConvertEngine converter = racctx.getConverter();
+			if (converter != null) {
+				ConvertResult cnvResult = converter.convert(text);
+				if (cnvResult != null) {
+					param.obj = cnvResult;
+					// A null conversion result means no reply is sent at all.
+					mMainHandler.sendMessage(mMainHandler.obtainMessage(3, param));
 				}
-		}	
+			}
+		}
 	}
 	
 	/******************************************************************//**
@@ -337,12 +336,12 @@ public class BackgroundTaskHandler extends Handler {
 		// exception is swallowed in handleMessage.
 		Object[] paramArray = (Object[])param.obj;
 		MmjiWord word = (MmjiWord)paramArray[0];
-		Boolean leaning = (Boolean)paramArray[1];
+		Boolean learning = (Boolean)paramArray[1];
 		if (word != null) {
-				ConvertEngine converter = racctx.getConverter();
-				if (converter != null) {
-					converter.commit(word ,leaning);
-				}
+			ConvertEngine converter = racctx.getConverter();
+			if (converter != null) {
+				converter.commit(word, learning);
+			}
 		}
 	}
 	
@@ -354,10 +353,10 @@ public class BackgroundTaskHandler extends Handler {
 	 * 
 	 */
 	private void handleMessageCnvBreakSequence(RACContext racctx, MessageParam param) {
-				ConvertEngine converter = racctx.getConverter();
-				if (converter != null) {
-					converter.breakSequence();
-				}
+		ConvertEngine converter = racctx.getConverter();
+		if (converter != null) {
+			converter.breakSequence();
+		}
 	}
 	
 	
@@ -371,10 +370,10 @@ public class BackgroundTaskHandler extends Handler {
 	private void handleMessageCnvEnableLearning(RACContext racctx, MessageParam param) {
 		Boolean b = (Boolean)param.obj;
 		if (b != null) {
-				ConvertEngine converter = racctx.getConverter();
-				if (converter != null) {
-					converter.enableLearning(b);
-				}
+			ConvertEngine converter = racctx.getConverter();
+			if (converter != null) {
+				converter.enableLearning(b);
+			}
 		}
 	}
 	
@@ -388,10 +387,10 @@ public class BackgroundTaskHandler extends Handler {
 	private void handleMessageCnvEnableConversion(RACContext racctx, MessageParam param) {
 		Boolean b = (Boolean)param.obj;
 		if (b != null) {
-				ConvertEngine converter = racctx.getConverter();
-				if (converter != null) {
-					converter.enableConversion(b);
-				}
+			ConvertEngine converter = racctx.getConverter();
+			if (converter != null) {
+				converter.enableConversion(b);
+			}
 		}
 	}
 	
@@ -473,10 +472,10 @@ public class BackgroundTaskHandler extends Handler {
 	 * @param param            Parameters
 	 */
 	private void handleMessageCnvResetConverter(RACContext racctx, MessageParam param) {
-			ConvertEngine converter = racctx.getConverter();
-			if (converter != null) {
-				converter.reset();
-			}
+		ConvertEngine converter = racctx.getConverter();
+		if (converter != null) {
+			converter.reset();
+		}
 	}
 	
 	private void handleMessageHwLearnSelectedRecogCand(RACContext racctx, MessageParam param) {
@@ -489,7 +488,7 @@ public class BackgroundTaskHandler extends Handler {
 		}
 	}
 
-	private void handleMessageHwClearRecogntionLearning(RACContext racctx, MessageParam param) {
+	private void handleMessageHwClearRecognitionLearning(RACContext racctx, MessageParam param) {
 		HwRecognizer recognizer = racctx.getRecognizer();
 		// Unboxed before the recognizer check, so a null obj throws, the exception is swallowed,
 		// and no reply is sent.
@@ -506,17 +505,17 @@ public class BackgroundTaskHandler extends Handler {
 
 	private void handleMessageHwGetRecognitionLearningCount(RACContext racctx, MessageParam param) {
 		HwRecognizer recognizer = racctx.getRecognizer();
-			
+		
 		if (recognizer != null) {
-			int impCount = recognizer.getLearingCount(1);
-			int expCount = recognizer.getLearingCount(2);
+			int impCount = recognizer.getLearningCount(1);
+			int expCount = recognizer.getLearningCount(2);
 			// The list order is the count for type 1, then the count for type 2.
 			List<Integer> res = new ArrayList<Integer>();
 			res.add(impCount);
 			res.add(expCount);
 			param.obj = res;
 		}
-			
+		
 		mMainHandler.sendMessage(mMainHandler.obtainMessage(266, param));
 	}
 
@@ -524,9 +523,8 @@ public class BackgroundTaskHandler extends Handler {
 		HwRecognizer recognizer = racctx.getRecognizer();
 		
 		if (recognizer != null) {
-			HwRecognizer.LearnCharacterParam lp = (HwRecognizer.LearnCharacterParam)param.obj;			
-			HwRecognitionLearningInfo res = recognizer.learnCharacter(lp);
-			param.obj = res;
+			HwRecognizer.LearnCharacterParam lp = (HwRecognizer.LearnCharacterParam)param.obj;
+			param.obj = recognizer.learnCharacter(lp);
 		}
 		
 		mMainHandler.sendMessage(mMainHandler.obtainMessage(267, param));
@@ -544,8 +542,7 @@ public class BackgroundTaskHandler extends Handler {
 				// returned as the reply.
 				info.setError(-1);
 			}
-			HwRecognitionLearningInfo res = info;
-			param.obj = res;
+			param.obj = info;
 		}
 
 		mMainHandler.sendMessage(mMainHandler.obtainMessage(268, param));
@@ -553,21 +550,21 @@ public class BackgroundTaskHandler extends Handler {
 
 	private void handleMessageHwGetRecognitionLearnedEntries(RACContext racctx, MessageParam param) {
 		HwRecognizer recognizer = racctx.getRecognizer();
-			
+		
 		if (recognizer != null) {
 			int learningType = (Integer)param.obj;
 			
-			int count = recognizer.getLearingCount(learningType);
+			int count = recognizer.getLearningCount(learningType);
 			// A count of 0 gives an empty list. A negative count makes the ArrayList constructor
 			// throw, and then no reply is sent.
-			List<HwRecognitionLearningInfo>res = new ArrayList<HwRecognitionLearningInfo>(count);
+			List<HwRecognitionLearningInfo> res = new ArrayList<HwRecognitionLearningInfo>(count);
 			for (int ii = 0; ii < count; ii++) {
 				HwRecognitionLearningInfo info = recognizer.getLearnedEntry(learningType, ii); 
 				res.add(info);
 			}
 			param.obj = res;
 		}
-			
+		
 		mMainHandler.sendMessage(mMainHandler.obtainMessage(269, param));
 	}
 	
@@ -639,7 +636,7 @@ public class BackgroundTaskHandler extends Handler {
 						handleMessageHwLearnSelectedRecogCand(racctx, param);
 						break;
 					case 65:
-						handleMessageHwClearRecogntionLearning(racctx, param);
+						handleMessageHwClearRecognitionLearning(racctx, param);
 						break;
 					case 66:
 						handleMessageHwGetRecognitionLearningCount(racctx, param);

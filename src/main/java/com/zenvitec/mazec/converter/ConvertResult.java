@@ -26,7 +26,7 @@ public class ConvertResult {
 	/**
 	 * Appends a candidate after the converter's own.
 	 */
-	public void addAditionalCandidate(MmjiWord word) {
+	public void addAdditionalCandidate(MmjiWord word) {
 		mCandidates.add(word);
 	}
 }

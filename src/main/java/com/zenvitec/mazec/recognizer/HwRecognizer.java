@@ -75,7 +75,7 @@ public class HwRecognizer {
 		return MazecRACLibJNI.recognizer_resetLearning(mHandle, type);
 	}
 	
-	public int getLearingCount(int type) {
+	public int getLearningCount(int type) {
 		return MazecRACLibJNI.recognizer_getLearingCount(mHandle, type);
 	}
 	
