@@ -28,9 +28,9 @@ public class SNMazecPreferenceActivity extends MazecPreferenceActivity {
 		verifyPrefs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-		    	InstallGuideActivity.checkUserWords(SNMazecPreferenceActivity.this);
-		    	// Disabled after one check so it cannot be run twice on this screen.
-		    	verifyPrefs.setEnabled(false);
+				InstallGuideActivity.checkUserWords(SNMazecPreferenceActivity.this);
+				// Disabled after one check so it cannot be run twice on this screen.
+				verifyPrefs.setEnabled(false);
 				return true;
 			}
 		});

@@ -69,38 +69,38 @@ public class MazecPreferenceActivity extends PreferenceActivity implements LangR
 			mainScreen.removePreference(mWordspacingPreference);
 		}
 		
-		PreferenceCategory learningCagegory = (PreferenceCategory)findPreference("category_learning");
-		mLearnRecognitionPreference = (CheckBoxPreference)learningCagegory.findPreference("learn_recognition_enabled");
+		PreferenceCategory learningCategory = (PreferenceCategory)findPreference("category_learning");
+		mLearnRecognitionPreference = (CheckBoxPreference)learningCategory.findPreference("learn_recognition_enabled");
 		if (mLearnRecognitionPreference != null) {
 			mLearnRecognitionPreferenceOrder = mLearnRecognitionPreference.getOrder();
-			learningCagegory.removePreference(mLearnRecognitionPreference);
+			learningCategory.removePreference(mLearnRecognitionPreference);
 		}
-		mClearRecognitionUserDictionaryPreference = (ClearRecognitionUserDictionaryDialogPreference)learningCagegory.findPreference("pref_key_clear_learn_recognition");
+		mClearRecognitionUserDictionaryPreference = (ClearRecognitionUserDictionaryDialogPreference)learningCategory.findPreference("pref_key_clear_learn_recognition");
 		if (mClearRecognitionUserDictionaryPreference != null) {
 			// This activity is the listener, so a language update from this dialog ends in
 			// languagesUpdated and a refresh.
 			mClearRecognitionUserDictionaryPreference.addListener(this);
 			mClearRecognitionUserDictionaryPreferenceOrder = mClearRecognitionUserDictionaryPreference.getOrder();
-			learningCagegory.removePreference(mClearRecognitionUserDictionaryPreference);
+			learningCategory.removePreference(mClearRecognitionUserDictionaryPreference);
 		}
 		
-		PreferenceCategory dictionaryCagegory = (PreferenceCategory)findPreference("category_dictionary");
-		mUserDictAddWordPreference = (UserDictionaryAddWordDialogPreference)dictionaryCagegory.findPreference("pref_key_add_user_word");
+		PreferenceCategory dictionaryCategory = (PreferenceCategory)findPreference("category_dictionary");
+		mUserDictAddWordPreference = (UserDictionaryAddWordDialogPreference)dictionaryCategory.findPreference("pref_key_add_user_word");
 		mUserDictAddWordPreference.addListener(this);
-		mUserWordListPreference = (PreferenceScreen)dictionaryCagegory.findPreference("pref_key_user_word_list");
-		mAddUserCharFormPreference = (PreferenceScreen)dictionaryCagegory.findPreference("pref_key_add_user_char_form");
+		mUserWordListPreference = (PreferenceScreen)dictionaryCategory.findPreference("pref_key_user_word_list");
+		mAddUserCharFormPreference = (PreferenceScreen)dictionaryCategory.findPreference("pref_key_add_user_char_form");
 		if (mAddUserCharFormPreference != null) {
 			mAddUserCharFormPreferenceOrder = mAddUserCharFormPreference.getOrder();
-			dictionaryCagegory.removePreference(mAddUserCharFormPreference);
+			dictionaryCategory.removePreference(mAddUserCharFormPreference);
 		}
-		mListUserCharFormPreference = (PreferenceScreen)dictionaryCagegory.findPreference("pref_key_user_char_form_list");
+		mListUserCharFormPreference = (PreferenceScreen)dictionaryCategory.findPreference("pref_key_user_char_form_list");
 		if (mListUserCharFormPreference != null) {
 			mListUserCharFormPreferenceOrder = mListUserCharFormPreference.getOrder();
-			dictionaryCagegory.removePreference(mListUserCharFormPreference);
+			dictionaryCategory.removePreference(mListUserCharFormPreference);
 		}
-		Preference prefUpdate = dictionaryCagegory.findPreference("pref_key_update_dictionaries");
+		Preference prefUpdate = dictionaryCategory.findPreference("pref_key_update_dictionaries");
 		// The update entry is always removed; nothing on this screen adds it back.
-		dictionaryCagegory.removePreference(prefUpdate);
+		dictionaryCategory.removePreference(prefUpdate);
 		// ヘルプはオンラインヘルプを表示する
 		Preference prefHelp = this.getPreferenceManager().findPreference("pref_key_help");
 		prefHelp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -187,7 +187,7 @@ public class MazecPreferenceActivity extends PreferenceActivity implements LangR
 		PreferenceScreen mainScreen = (PreferenceScreen)findPreference("mazec_preference_main");
 		
 		// Word spacing is shown only when a Latin language is available.
-		if (lrm.isLatinAvailable( true,  false)) {
+		if (lrm.isLatinAvailable(true, false)) {
 			if (mWordspacingPreference != null) {
 				mainScreen.addPreference(mWordspacingPreference);
 				mWordspacingPreference.setOrder(mWordspacingPreferenceOrder);
@@ -196,32 +196,32 @@ public class MazecPreferenceActivity extends PreferenceActivity implements LangR
 		
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		String lang = sp.getString("input_language", MazecConfig.DEFAULT_LANG);
-		List<String> availableLangs = lrm.getAvailableLanguages( true,  false);
+		List<String> availableLangs = lrm.getAvailableLanguages(true, false);
 		boolean recogLearnAvailableEnv = MazecConfig.isRecognitionLearningAvailable(availableLangs);
 		boolean userWordAvailableLang = false;
 		boolean recogLearnAvailableLang = false;
 		// Both flags stay false unless the selected language is itself available, which disables
 		// the dictionary entries below.
-		if (lrm.isAvailable(lang,  true,  true)) {
+		if (lrm.isAvailable(lang, true, true)) {
 			userWordAvailableLang = MazecConfig.isUserWordAvailable(lang);
 			recogLearnAvailableLang = MazecConfig.isRecognitionLearningAvailable(lang);
 		}
 		
-		PreferenceCategory learningCagegory = (PreferenceCategory)findPreference("category_learning");
-		if (learningCagegory != null) {
+		PreferenceCategory learningCategory = (PreferenceCategory)findPreference("category_learning");
+		if (learningCategory != null) {
 			if (mLearnRecognitionPreference != null && recogLearnAvailableEnv) {
-				learningCagegory.addPreference(mLearnRecognitionPreference);
+				learningCategory.addPreference(mLearnRecognitionPreference);
 				mLearnRecognitionPreference.setOrder(mLearnRecognitionPreferenceOrder);
 			}
 			
 			if (mClearRecognitionUserDictionaryPreference != null && recogLearnAvailableEnv) {
-				learningCagegory.addPreference(mClearRecognitionUserDictionaryPreference);
+				learningCategory.addPreference(mClearRecognitionUserDictionaryPreference);
 				mClearRecognitionUserDictionaryPreference.setOrder(mClearRecognitionUserDictionaryPreferenceOrder);
 			}
 		}
 		
-		PreferenceCategory dictionaryCagegory = (PreferenceCategory)findPreference("category_dictionary");
-		if (dictionaryCagegory != null) {
+		PreferenceCategory dictionaryCategory = (PreferenceCategory)findPreference("category_dictionary");
+		if (dictionaryCategory != null) {
 			if (mUserDictAddWordPreference != null) {
 				mUserDictAddWordPreference.setEnabled(userWordAvailableLang);
 			}
@@ -236,13 +236,13 @@ public class MazecPreferenceActivity extends PreferenceActivity implements LangR
 			}
 			
 			if (mAddUserCharFormPreference != null && recogLearnAvailableEnv) {
-				dictionaryCagegory.addPreference(mAddUserCharFormPreference);
+				dictionaryCategory.addPreference(mAddUserCharFormPreference);
 				mAddUserCharFormPreference.setOrder(mAddUserCharFormPreferenceOrder);
 				mAddUserCharFormPreference.setEnabled(recogLearnAvailableLang);
 			}
 			
 			if (mListUserCharFormPreference != null && recogLearnAvailableEnv) {
-				dictionaryCagegory.addPreference(mListUserCharFormPreference);
+				dictionaryCategory.addPreference(mListUserCharFormPreference);
 				mListUserCharFormPreference.setOrder(mListUserCharFormPreferenceOrder);
 				// Enabled later from the result receiver, only when learned characters exist.
 				mListUserCharFormPreference.setEnabled(false);
@@ -263,23 +263,23 @@ public class MazecPreferenceActivity extends PreferenceActivity implements LangR
 			mainScreen.removePreference(mWordspacingPreference);
 		}
 		
-		PreferenceCategory learningCagegory = (PreferenceCategory)findPreference("category_learning");
-		if (learningCagegory != null) {
+		PreferenceCategory learningCategory = (PreferenceCategory)findPreference("category_learning");
+		if (learningCategory != null) {
 			if (mLearnRecognitionPreference != null) {
-				learningCagegory.removePreference(mLearnRecognitionPreference);
+				learningCategory.removePreference(mLearnRecognitionPreference);
 			}
 			if (mClearRecognitionUserDictionaryPreference != null) {
-				learningCagegory.removePreference(mClearRecognitionUserDictionaryPreference);
+				learningCategory.removePreference(mClearRecognitionUserDictionaryPreference);
 			}
 		}
 		
-		PreferenceCategory dictionaryCagegory = (PreferenceCategory)findPreference("category_dictionary");
-		if (dictionaryCagegory != null) {
+		PreferenceCategory dictionaryCategory = (PreferenceCategory)findPreference("category_dictionary");
+		if (dictionaryCategory != null) {
 			if (mAddUserCharFormPreference != null) {
-				dictionaryCagegory.removePreference(mAddUserCharFormPreference);
+				dictionaryCategory.removePreference(mAddUserCharFormPreference);
 			}
 			if (mListUserCharFormPreference != null) {
-				dictionaryCagegory.removePreference(mListUserCharFormPreference);
+				dictionaryCategory.removePreference(mListUserCharFormPreference);
 			}
 		}
 		

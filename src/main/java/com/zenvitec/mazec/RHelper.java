@@ -58,21 +58,19 @@ public class RHelper{
 
 	/**
 	 R.class情報をMapに展開する。Mapにはリソース識別子(int)とリソース識別子の配列(int[])を保持する
-	 @param	key	マップのキーに付ける接頭辞
+	 @param	prefix	マップのキーに付ける接頭辞
 	 @param	r	リソース
 	*/
-	private static void getMap( String key, Class<?> r ) {
-		Field[] f = r.getFields();
-		for ( Field fi : f ) {
+	private static void getMap( String prefix, Class<?> r ) {
+		for ( Field field : r.getFields() ) {
 			try {
-				String s = fi.getName();
-				// Field.get ignores its argument for static fields. Anything that throws is
-				// skipped.
-				Object o = fi.get(s);
-				if ( o instanceof Integer ) {
-					mResIdMap.put(key+s,(Integer)o);
-				} else if ( o instanceof int[] ) {
-					mResIdsMap.put(key+s,(int[])o);
+				String name = field.getName();
+				// Anything that throws is skipped.
+				Object value = field.get(null);
+				if ( value instanceof Integer ) {
+					mResIdMap.put(prefix+name,(Integer)value);
+				} else if ( value instanceof int[] ) {
+					mResIdsMap.put(prefix+name,(int[])value);
 				}
 			}catch (Exception e){}
 		}
@@ -84,14 +82,13 @@ public class RHelper{
 	 @return	対応するリソースのリソースIDを返す。参照なければ0を返す
 	 */
 	public static int getResource( String path ) {
-		Integer i  = mResIdMap.get(path);
-		return( i == null ? 0 : i.intValue() );
+		Integer id = mResIdMap.get(path);
+		return( id == null ? 0 : id.intValue() );
 	}
 	
 	public static int[] getResourceIds( String path ) {
 		// Returns null when the key is absent. Otherwise it returns the stored array itself, which
 		// callers must not modify.
-		int[] r = mResIdsMap.get(path);
-		return( r );
+		return( mResIdsMap.get(path) );
 	}
 }
