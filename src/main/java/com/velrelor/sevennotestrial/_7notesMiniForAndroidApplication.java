@@ -33,7 +33,7 @@ public final class _7notesMiniForAndroidApplication extends TiApplication {
 		// appInfo must be assigned before postAppInfo, and the stylesheet before postOnCreate.
 		appInfo = new _7notesMiniForAndroidAppInfo(this);
 		
-			postAppInfo();
+		postAppInfo();
 		stylesheet = new ApplicationStylesheet();
 		
 		postOnCreate();
@@ -41,23 +41,23 @@ public final class _7notesMiniForAndroidApplication extends TiApplication {
 	
 	@Override
 	protected void bootModules(TiContext context) {
-			// Built-in modules are created eagerly here, in this order.
-			modules.add(new LocaleModule(context));
-			modules.add(new AppModule(context));
-			modules.add(new AnalyticsModule(context));
-			modules.add(new APIModule(context));
-			modules.add(new XMLModule(context));
-			modules.add(new NetworkModule(context));
-			modules.add(new ContactsModule(context));
-			modules.add(new MediaModule(context));
-			modules.add(new PlatformModule(context));
-			modules.add(new JSONModule(context));
-			modules.add(new AndroidModule(context));
-			modules.add(new UtilsModule(context));
-			modules.add(new FacebookModule(context));
-			modules.add(new UIModule(context));
-			modules.add(new FilesystemModule(context));
-			modules.add(new GestureModule(context));
+		// Built-in modules are created eagerly here, in this order.
+		modules.add(new LocaleModule(context));
+		modules.add(new AppModule(context));
+		modules.add(new AnalyticsModule(context));
+		modules.add(new APIModule(context));
+		modules.add(new XMLModule(context));
+		modules.add(new NetworkModule(context));
+		modules.add(new ContactsModule(context));
+		modules.add(new MediaModule(context));
+		modules.add(new PlatformModule(context));
+		modules.add(new JSONModule(context));
+		modules.add(new AndroidModule(context));
+		modules.add(new UtilsModule(context));
+		modules.add(new FacebookModule(context));
+		modules.add(new UIModule(context));
+		modules.add(new FilesystemModule(context));
+		modules.add(new GestureModule(context));
 
 		// Only descriptors are registered for the two custom modules. Their instances are created
 		// lazily in requireModule.
@@ -75,8 +75,7 @@ public final class _7notesMiniForAndroidApplication extends TiApplication {
 								"3bdb4cb3-765b-41cc-8268-d8deb35ece07",
 								"1.0", "In-App Billing Module", "Logical Labs",
 								"Appcelerator Commercial License",
-								"Copyright (c) 2010-2011 by Appcelerator, "+
- " Inc.")
+								"Copyright (c) 2010-2011 by Appcelerator,  Inc.")
 		);
 	}
 	

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.velrelor.common.stroke.MMJHandwriteStrokes;
 import com.zenvitec.mazec.ui.MazecView;
+import com.zenvitec.mazec.ui.WordspacingCoefSeekBarDialogPreference;
 import com.zenvitec.mazec.util.MessageParam;
 import com.zenvitec.mazec.util.MessageReplyHandler;
 
@@ -148,7 +149,7 @@ public class MazecIms extends InputMethodService {
 		mEditorInfo = attribute;
 		SharedPreferences sp = getSettings();
 		sendRequest(58, sp.getString("input_language", MazecConfig.DEFAULT_LANG));
-		sendRequest(63, sp.getFloat("wordspacing_coef", 1.0f));
+		sendRequest(63, sp.getFloat("wordspacing_coef", WordspacingCoefSeekBarDialogPreference.DEFAULT_COEF));
 		sendRequest(110, sp.getBoolean("learning_enabled", true));
 		sendRequest(111, sp.getBoolean("conversion_enabled", true));
 	}

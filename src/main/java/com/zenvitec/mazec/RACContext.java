@@ -18,7 +18,7 @@ public class RACContext {
 	private HwRecognizer mRecognizer = null;
 	private HwRecognitionContext mHwrContext = null;
 	private ConvertEngine mConverter = null;
-    
+	
 	private int mConvertMethodId = 0;
 	private int mHandwritingMethodId = 0;
 	
@@ -27,7 +27,7 @@ public class RACContext {
 	public RACContext(Context ctx) {
 		this.mCtx = ctx;
 		
-		mIsActive  = false;
+		mIsActive = false;
 	}
 	
 	public void activate(String lang) {
@@ -41,12 +41,12 @@ public class RACContext {
 		MazecRACLibJNI.setIMResourceDirectory(LangResouceManager.getInstance(mCtx).getLangDicDir());
 
 		// ja_JP とそれ以外で認識器の種類を切り替える
-                mRecognizer = HwRecognizer.createRecognizer(mCtx, lang.equals("ja_JP") ? 1 : 3, lang);
+		mRecognizer = HwRecognizer.createRecognizer(mCtx, lang.equals("ja_JP") ? 1 : 3, lang);
 		mHwrContext = mRecognizer.createContext();
 		
 		mConverter = ConvertEngine.createConverter(mCtx, lang);
 		
-		mIsActive  = true;
+		mIsActive = true;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class RACContext {
 			mConverter = null;
 		}
 		
-		mIsActive  = false;
+		mIsActive = false;
 	}
 
 	public void setLang(String lang) {
@@ -93,7 +93,7 @@ public class RACContext {
 		if (mConverter != null) {
 			mConverter.destroy();
 			mConverter = null;
-		}		
+		}
 	
 		mLang = lang;
 		// A null language tears everything down and leaves the object empty but still active.
@@ -101,7 +101,7 @@ public class RACContext {
 			mRecognizer = HwRecognizer.createRecognizer(mCtx, lang.equals("ja_JP") ? 1 : 3, lang);
 			mHwrContext = mRecognizer.createContext();
 			
-            mConverter = ConvertEngine.createConverter(mCtx, lang);
+			mConverter = ConvertEngine.createConverter(mCtx, lang);
 		}
 	}
 	

@@ -92,12 +92,12 @@ public class SNMazecIms extends MazecIms {
 	
 	public boolean backPressed() {
 		boolean processed = false;
-        // Every listener is called even after one returns true, since |= does not short-circuit.
-        // The result is true if any listener handled back.
-        for (MazecIms.OnBackListener listener : mOnBackListeners) {
-        	processed |= listener.onBackPressed();
-        }
-        return processed;
+		// Every listener is called even after one returns true, since |= does not short-circuit.
+		// The result is true if any listener handled back.
+		for (MazecIms.OnBackListener listener : mOnBackListeners) {
+			processed |= listener.onBackPressed();
+		}
+		return processed;
 	}
 	
 	public void startInputView() {

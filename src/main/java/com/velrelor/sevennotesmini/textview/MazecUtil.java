@@ -224,16 +224,15 @@ public class MazecUtil {
     
     /**
      * 埋め込みMazecを非表示にするイベントを送る
-     * @param destory 完全に破棄するかどうかのフラグ。ページ移動時など、
+     * @param destroy 完全に破棄するかどうかのフラグ。ページ移動時など、
      *                完全に破棄しないときはfalseを指定する。
      */
-    public static void hideEmbeddedMazec(boolean destory)
+    public static void hideEmbeddedMazec(boolean destroy)
     {
     	ActivityProxy proxy = getRootActivityProxy();
     	if(proxy != null){
     		KrollDict dict = new KrollDict();
-    		// Listeners read the flag under the key "destroy", whatever the parameter is called.
-    		dict.put("destroy", destory);
+    		dict.put("destroy", destroy);
     		proxy.fireEvent("mmjedHideEmbeddedMazec", dict);
     	}
     }
